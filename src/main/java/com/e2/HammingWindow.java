@@ -1,0 +1,7 @@
+package com.e2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HammingWindow {
+}
