@@ -175,6 +175,7 @@ public class DialogPickDevice {
 
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			mainActivity.startActivity(enableBtIntent);
 		} else {
 			findDevice();
 		}
