@@ -167,12 +167,12 @@ public class DSPLib {
         }
     }
 
-    // inverse FFT of the last computed spectrum: forward FFT, index reversal and scaling by 1/N
+    // inverse FFT of the spectrum XC: forward FFT, index reversal and scaling by 1/N
     public static double[][] nIfft(int N, double[][] XC) {
         int N2 = N / 2;
-        // nFft assigns a fresh X before reading its input, so the old spectrum passed here stays
-        // intact as the source.
-        nFft(N, X);
+        // nFft assigns a fresh X before reading its input, so XC stays intact as the source even
+        // when it is the last spectrum X.
+        nFft(N, XC);
         xc = getFFT();
         // A forward transform read at bin (N-i) mod N gives the inverse times N. Bins 0 and N/2
         // map to themselves, so they are only scaled.

@@ -96,9 +96,9 @@ public class QRSDetector2 {
 
         double y, sum = 0;
 
-        // Adds 29 stored values plus the current one, and then divides by windowSize = 30.
+        // Adds the 29 newest stored values plus the current one, and then divides by windowSize = 30.
         for (int i = 0; i < windowSize - 1; ++i) {
-            sum += tempSquare.get(i);
+            sum += tempSquare.get(lastIndex - i);
         }
 
         sum += val;

@@ -88,9 +88,9 @@ public class BoundsForState {
         dob.setTimeInMillis(dobLong);
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        // The birthday has not come yet this year. Example: born on day 200 of 1990, today is day
-        // 150 of 2020, so 30 - 1 = 29.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        // The birthday has not come yet this year. Example: born on 19 July 1990, today is 29 May
+        // 2020, so 30 - 1 = 29. Month and day are compared, as day numbers shift in leap years.
+        if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
 
