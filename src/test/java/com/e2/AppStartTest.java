@@ -1,9 +1,12 @@
 package com.e2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,5 +41,22 @@ public class AppStartTest {
         assertEquals("Anna", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("1990.05.09", ((TextView) row.findViewById(R.id.txt_date_of_birth)).getText().toString());
         assertEquals("Female", ((TextView) row.findViewById(R.id.txt_sex)).getText().toString());
+    }
+
+    @Test
+    public void backKeyPopsScreensThenLeavesFromHome() {
+        AppDriver app = new AppDriver();
+        app.tap(R.id.btn_add_profile);
+        pressBack(app);
+        assertEquals(FragmentHome.class, app.screen().getClass());
+        assertFalse(app.activity.isFinishing());
+        pressBack(app);
+        assertTrue(app.activity.isFinishing());
+    }
+
+    private static void pressBack(AppDriver app) {
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idle();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.e2.Activity.MainActivity.Fragments.FragmentCreateProfile;
 import com.e2.Activity.MainActivity.Fragments.FragmentEditProfile;
 import com.e2.Activity.MainActivity.Fragments.FragmentHome;
+import com.e2.Activity.MainActivity.Fragments.FragmentMeasure;
 import com.e2.Database.HrvResult.HrvResultDtHelper;
 import com.e2.Database.Profile.ProfileDbHelper;
 import com.e2.Entity.CalendarData;
@@ -85,7 +86,11 @@ public class ProfileJobsTest {
         Profile carla = stored().get(0);
         assertEquals("Carla", carla.getName());
         assertEquals(false, carla.isMale());
+        app.tap(R.id.btn_measure);
+        assertTrue(app.screen() instanceof FragmentMeasure);
+        assertEquals("Carla", app.text(R.id.txt_name));
 
+        app.activity.onBackPressed();
         app.activity.onBackPressed();
         AppDriver.idle();
         assertTrue(app.screen() instanceof FragmentHome);

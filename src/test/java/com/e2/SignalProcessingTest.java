@@ -42,8 +42,8 @@ public class SignalProcessingTest {
         double[][] spectrum = DSPLib.getFFT();
         double[][] expected = dft(realAsComplex, 16);
         assertSpectrum(expected, spectrum);
-        double[] magnitudes = DSPLib.Calc_FFT_magntd(16, spectrum);
-        assertEquals(Math.hypot(expected[3][0], expected[3][1]), magnitudes[3], 1e-3);
+        double[] power = DSPLib.Calc_FFT_SquareSum(16, spectrum);
+        assertEquals(expected[3][0] * expected[3][0] + expected[3][1] * expected[3][1], power[3], 1e-2);
 
         double[][] complex = new double[32][2];
         for (double[] sample : complex) {
