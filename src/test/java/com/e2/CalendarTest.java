@@ -60,12 +60,9 @@ public class CalendarTest {
         assertEquals(-1, visibleMarker(dialog));
 
         // August 2021 starts on a Sunday: a whole week of July leads.
-        dialog.findViewById(R.id.calendar_right_button).performClick();
-        dialog.findViewById(R.id.calendar_right_button).performClick();
-        dialog.findViewById(R.id.calendar_right_button).performClick();
-        dialog.findViewById(R.id.calendar_right_button).performClick();
-        dialog.findViewById(R.id.calendar_right_button).performClick();
-        dialog.findViewById(R.id.calendar_right_button).performClick();
+        for (int i = 0; i < 6; i++) {
+            dialog.findViewById(R.id.calendar_right_button).performClick();
+        }
         assertEquals(42, grid.getCount());
         assertEquals("25/7 31/7 01/8", cells(grid, 0, 0) + " " + cells(grid, 6, 7));
         assertEquals("04/9", cells(grid, 41, 41));

@@ -22,6 +22,7 @@ import com.e2.Helper.ArrayIntegration;
 import com.e2.Helper.Datasource;
 import com.e2.Helper.DynamicSeries;
 import com.e2.Helper.FileIO;
+import com.e2.Helper.Utils;
 import com.e2.IIR;
 import com.e2.R;
 import com.e2.SlplineInterpolator;
@@ -259,8 +260,8 @@ public class FragmentHrv extends BaseMainFragment {
                 y2.add(fftResult[i] * fftResult[i]);
         }
 
-        double LF = ArrayIntegration.integral(convertToDoubleArray(y1));
-        double HF = ArrayIntegration.integral(convertToDoubleArray(y2));
+        double LF = ArrayIntegration.integral(Utils.convertToArray(y1));
+        double HF = ArrayIntegration.integral(Utils.convertToArray(y2));
         Log.i("HF: ", Double.toString(HF));
         Log.i("LF: ", Double.toString(LF));
 
@@ -273,13 +274,6 @@ public class FragmentHrv extends BaseMainFragment {
             return LF / HF;
         }
 
-    }
-
-    private double[] convertToDoubleArray(ArrayList<Double> array) {
-        double[] result = new double[array.size()];
-        for (int i = 0; i < result.length; i++)
-            result[i] = array.get(i);
-        return result;
     }
 
     private double[] getFFT(double[] mDataBuffer) {

@@ -162,11 +162,11 @@ public class FragmentMeasure extends BaseMainFragment {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             BluetoothGattService service = gatt.getService(SERVICE_UUID);
-            if (service == null || service.getCharacteristic(CHARACTERISTIC_UUID) == null) {
+            BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(CHARACTERISTIC_UUID);
+            if (characteristic == null) {
                 fail(R.string.no_service);
                 return;
             }
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
             gatt.setCharacteristicNotification(characteristic, true);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
             if (descriptor != null) {
