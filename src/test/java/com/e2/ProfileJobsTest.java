@@ -86,16 +86,22 @@ public class ProfileJobsTest {
         Profile carla = stored().get(0);
         assertEquals("Carla", carla.getName());
         assertEquals(false, carla.isMale());
+        // A second Accept corrects the stored profile instead of adding another.
+        ((EditText) app.activity.findViewById(R.id.edit_name)).setText("Carla Diaz");
+        app.tap(R.id.btn_accept);
+        AppDriver.pressOk();
+        assertEquals(1, stored().size());
+        assertEquals("Carla Diaz", stored().get(0).getName());
         app.tap(R.id.btn_measure);
         assertTrue(app.screen() instanceof FragmentMeasure);
-        assertEquals("Carla", app.text(R.id.txt_name));
+        assertEquals("Carla Diaz", app.text(R.id.txt_name));
 
         app.activity.onBackPressed();
         app.activity.onBackPressed();
         AppDriver.idle();
         assertTrue(app.screen() instanceof FragmentHome);
         View row = app.row(R.id.list_profile, 0);
-        assertEquals("Carla", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Carla Diaz", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(String.format("%d.%02d.15", shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1),
                 ((TextView) row.findViewById(R.id.txt_date_of_birth)).getText().toString());
         assertEquals("Female", ((TextView) row.findViewById(R.id.txt_sex)).getText().toString());

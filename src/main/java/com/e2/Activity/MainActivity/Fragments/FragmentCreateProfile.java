@@ -173,7 +173,8 @@ public class FragmentCreateProfile extends BaseMainFragment {
 
     private void saveProfile() {
         if (checkForm()) {
-            if(profile == null) {
+            boolean isNew = profile == null;
+            if(isNew) {
                 profile = new Profile();
             }
 
@@ -185,11 +186,16 @@ public class FragmentCreateProfile extends BaseMainFragment {
             profile.setCreateDate(DateTimeHelper.convertToLong(Integer.parseInt(txtCreateDateDay.getText().toString()), Integer.parseInt(txtCreateDateMonth.getText().toString()) - 1, Integer.parseInt(txtCreateDateYear.getText().toString())));
 
             ProfileDbHelper profileDbHelper = new ProfileDbHelper(mainActivity);
-            profileDbHelper.addProfile(profile);
-            ArrayList<Profile> profiles = profileDbHelper.getProfiles();
-            // Replaces profile with the last row returned, so it carries what the database stored.
-            // This assumes the newest row is listed last.
-            profile = profiles.get(profiles.size() - 1);
+            if (isNew) {
+                profileDbHelper.addProfile(profile);
+                ArrayList<Profile> profiles = profileDbHelper.getProfiles();
+                // Replaces profile with the last row returned, so it carries what the database
+                // stored, its id included. This assumes the newest row is listed last.
+                profile = profiles.get(profiles.size() - 1);
+            } else {
+                // A later Accept corrects the row already stored instead of adding another.
+                profileDbHelper.updateProfile(profile);
+            }
             profileDbHelper.close();
 
             mainActivity.showMessageDialog(getResources().getString(R.string.profile_is_added), null);
