@@ -59,6 +59,7 @@ public class HrvResultDtHelper extends SQLiteOpenHelper{
             hrvResult.setResult(cursor.getDouble(cursor.getColumnIndexOrThrow(HrvResultDbContract.COLUMN_NAME_RESULT)));
             results.add(hrvResult);
         }
+        cursor.close();
         return results;
     }
     public HrvResult getResult(int id){
@@ -75,6 +76,7 @@ public class HrvResultDtHelper extends SQLiteOpenHelper{
             hrvResult.setDes(cursor.getString(cursor.getColumnIndexOrThrow(HrvResultDbContract.COLUMN_NAME_DES)));
             hrvResult.setResult(cursor.getDouble(cursor.getColumnIndexOrThrow(HrvResultDbContract.COLUMN_NAME_RESULT)));
         }
+        cursor.close();
         return hrvResult;
     }
     /**
