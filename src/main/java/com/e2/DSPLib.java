@@ -10,7 +10,7 @@ public class DSPLib {
     static double X[][];
     static double xc[][];
     static double xr[];
-    static double PI = 3.14159;
+    static double PI = Math.PI;
 
     //ovo je za signal sa realnim vrednostima
     public static void nFft(int N, double[] signal) {

@@ -33,6 +33,7 @@ public class DialogPickDevice {
 	private TextView txtState;
 	private Button btnRefresh;
 	private BluetoothAdapter mBluetoothAdapter;
+	private Handler handler = new Handler();
 
 
 
@@ -115,9 +116,10 @@ public class DialogPickDevice {
 		txtState.setText( "Scanning" );
 		btnRefresh.setVisibility(View.GONE);
 		mBluetoothAdapter.startLeScan(leScanCallback);
-		// The scan ends by itself after 10000 ms (10 s). The Handler binds to the calling thread's
-		// looper, so that thread needs one.
-		Handler handler = new Handler();
+		// The scan ends by itself after 10000 ms (10 s). The Handler binds to the looper of the
+		// thread that built the dialog. A stop still pending from an earlier scan is dropped, so it
+		// cannot end this one early.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed( new Runnable() {
 
 			@Override

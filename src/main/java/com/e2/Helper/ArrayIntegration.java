@@ -12,7 +12,8 @@ public class ArrayIntegration {
         public Function(double[] array){
             values=array;
         }
-        // Linear interpolation between the neighbouring array entries; 0 outside the array.
+        // Linear interpolation between the neighbouring array entries; 0 outside the array. The
+        // last entry, at length-1, is the upper bound and keeps its value.
         @Override
         public double value(double v) {
             double out=0;
@@ -23,7 +24,7 @@ public class ArrayIntegration {
             p1=(int)(v-v%1);
             p2=p1+1;
             if (p1>=values.length) return 0;
-            else if (p2>=values.length) return 0;
+            else if (p2>=values.length) return v==p1 ? values[p1] : 0;
             else if (v<0) return 0;
             else{
                 f1=values[p2];

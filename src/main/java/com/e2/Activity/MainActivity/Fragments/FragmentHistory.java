@@ -120,9 +120,13 @@ public class FragmentHistory extends BaseMainFragment {
     }
 
 
-    private class GetHistoryResultsAsync extends AsyncTask<Void, Void, Void> {
+    private class GetHistoryResultsAsync extends AsyncTask<Void, Void, ArrayList<HrvResult>> {
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(ArrayList<HrvResult> loaded) {
+            // The shared list and the plot data are swapped here, on the UI thread that draws the
+            // plot and removes rows.
+            results = loaded;
+            datasource.updateData();
             mainActivity.hideLoadingDialog();
             // X values start at 1, so the domain always reaches two past the last point, and is
             // never narrower than 12. For example, 4 results give 0..12, 10 give 0..12 and 25 give
@@ -142,8 +146,10 @@ public class FragmentHistory extends BaseMainFragment {
                     minimumYheight = result.getResult();
             }
             // The top of the range is 16/15 of the largest result, so the highest point sits below
-            // the plot edge. For example, a maximum of 3.0 gives a top of 3.2.
-            plotResults.setRangeBoundaries(0, (16 * maximumYheight)/(double)15, BoundaryMode.FIXED);
+            // the plot edge. For example, a maximum of 3.0 gives a top of 3.2. Without results the
+            // range set in configViews stays.
+            if (!results.isEmpty())
+                plotResults.setRangeBoundaries(0, (16 * maximumYheight)/(double)15, BoundaryMode.FIXED);
             plotResults.redraw();
 
             ListResultAdapter listResultsAdapter = new ListResultAdapter(mainActivity, R.layout.item_hrv_result, results);
@@ -167,15 +173,13 @@ public class FragmentHistory extends BaseMainFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<HrvResult> doInBackground(Void... params) {
             HrvResultDtHelper dbHelper = new HrvResultDtHelper(mainActivity);
-            // Replaces results on the background thread. onPostExecute reads the new list only
-            // after this method returns.
-            results = dbHelper.getResults(profile.getId());
+            // Only loads on the background thread. onPostExecute puts the new list in place.
+            ArrayList<HrvResult> loaded = dbHelper.getResults(profile.getId());
             dbHelper.close();
-            datasource.updateData();
-            Log.i("FragmentHistory", "number of hrv result for profile " + profile.getId() + ": " + results.size());
-            return null;
+            Log.i("FragmentHistory", "number of hrv result for profile " + profile.getId() + ": " + loaded.size());
+            return loaded;
         }
 
         @Override
