@@ -65,8 +65,8 @@ public class DSPLib {
                     k10 = offset + k * 2 * delta;
                     k11 = k10 + delta;
 
-                    cs = Math.cos((double) (2 * PI * k) / (double) N);
-                    sn = Math.sin((double) (2 * PI * k) / (double) N);
+                    cs = Math.cos(2 * PI * k / N);
+                    sn = Math.sin(2 * PI * k / N);
                     // Multiplies the odd term by cs - i*sn, the forward-transform twiddle.
                     tmp0 = XX[k11][0] * cs + XX[k11][1] * sn;
                     tmp1 = XX[k11][1] * cs - XX[k11][0] * sn;
@@ -139,8 +139,8 @@ public class DSPLib {
                     k10 = offset + k * 2 * delta;
                     k11 = k10 + delta;
 
-                    cs = Math.cos((double) (2 * PI * k) / (double) N);
-                    sn = Math.sin((double) (2 * PI * k) / (double) N);
+                    cs = Math.cos(2 * PI * k / N);
+                    sn = Math.sin(2 * PI * k / N);
 
                     tmp0 = XX[k11][0] * cs + XX[k11][1] * sn;
                     tmp1 = XX[k11][1] * cs - XX[k11][0] * sn;

@@ -4,7 +4,7 @@ public class RPeakDetector {
     private static final int winSize = 250;
     private static final int M = 5;
     private static final int N = 16;
-    private static final float HP_CONSTANT = 1.0F /(float) M;
+    private static final float HP_CONSTANT = 1.0F / M;
 
     int prevPeak = 0;
 

@@ -149,7 +149,7 @@ public class FragmentHistory extends BaseMainFragment {
             // the plot edge. For example, a maximum of 3.0 gives a top of 3.2. Without results the
             // range set in configViews stays.
             if (!results.isEmpty())
-                plotResults.setRangeBoundaries(0, (16 * maximumYheight)/(double)15, BoundaryMode.FIXED);
+                plotResults.setRangeBoundaries(0, 16 * maximumYheight / 15, BoundaryMode.FIXED);
             plotResults.redraw();
 
             ListResultAdapter listResultsAdapter = new ListResultAdapter(mainActivity, R.layout.item_hrv_result, results);

@@ -253,7 +253,7 @@ public class FragmentHrv extends BaseMainFragment {
         // about 0.0297 Hz wide. LF at 0.04 to 0.15 then covers bins 2 to 5, and HF above 0.15 up
         // to 0.4 covers bins 6 to 13. Squared magnitudes are summed as power.
         for (int i = 0; i < fftResult.length / 2; i++) {
-            double frequency = (double) (sampleRate / 2) * (double) i / (fftResult.length / 2);
+            double frequency = (sampleRate / 2) * i / (fftResult.length / 2);
             if (frequency >= 0.04 && frequency <= 0.15)
                 y1.add(fftResult[i] * fftResult[i]);
             else if(frequency>0.15 && frequency <=0.4)
