@@ -94,8 +94,6 @@ public class BoundsForState {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-        return ageInt;
+        return age;
     }
 }

@@ -219,7 +219,6 @@ public class FragmentHrv extends BaseMainFragment {
         for (float index = 0; index < splineRRIntervals.size(); index += (1000 / (float) sampleRate)) {
             downSampledData.add(splineRRIntervals.get((int) index));
         }
-        FileIO myFileWritter = new FileIO();
 
         // high pass filter
         double[] iirFiltered = new double[downSampledData.size()];
@@ -240,9 +239,7 @@ public class FragmentHrv extends BaseMainFragment {
 
         // FFT
 
-        double[] result = getFFT(iirFiltered);
-
-        return result;
+        return getFFT(iirFiltered);
     }
 
     private double getLFdivideHFIndex() {
