@@ -75,9 +75,8 @@ public class MainActivity1 extends BaseActivity {
         FragmentHrv fragment = new FragmentHrv();
         Bundle bundle = new Bundle();
         bundle.putParcelable("profile", profile);
-        // The key contains a space, so the reading fragment must use exactly this string.
-        bundle.putDoubleArray("rr intervals", Utils.convertToArray(rrIntervals));
-        bundle.putInt("heart_rate", heartRate);
+        bundle.putDoubleArray(FragmentHrv.RR_INTERVALS, Utils.convertToArray(rrIntervals));
+        bundle.putInt(FragmentHrv.HEART_RATE, heartRate);
         fragment.setArguments(bundle);
         changeFragment(id_frame_content_main, fragment, false, true);
     }
