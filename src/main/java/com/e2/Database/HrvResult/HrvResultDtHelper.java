@@ -90,9 +90,9 @@ public class HrvResultDtHelper extends SQLiteOpenHelper{
     /**
      * Removes every result of the profile. It is a no-op when there are none.
      */
-    public void deleteProfileResults(int profiled){
+    public void deleteProfileResults(int profileId){
         getWritableDatabase().delete(HrvResultDbContract.TABLE_NAME,
-                HrvResultDbContract.COLUMN_NAME_PROFILE + "='" + profiled + "'",
+                HrvResultDbContract.COLUMN_NAME_PROFILE + "='" + profileId + "'",
                 null);
     }
 }

@@ -37,7 +37,7 @@ public class FragmentHistory extends BaseMainFragment {
     private XYPlot plotResults;
     private Profile profile;
     private ArrayList<HrvResult> results;
-    private FFTDatasource datasource;
+    private ResultDatasource datasource;
 
     @Override
     public int getLayoutId() {
@@ -90,7 +90,7 @@ public class FragmentHistory extends BaseMainFragment {
 
         lineFormater.getLinePaint().setAntiAlias(true);
 
-        datasource = new FFTDatasource();
+        datasource = new ResultDatasource();
         DynamicSeries dynamicSeries = new DynamicSeries(datasource, "");
         plotResults.addSeries(dynamicSeries, lineFormater);
     }
@@ -188,10 +188,10 @@ public class FragmentHistory extends BaseMainFragment {
         }
     }
 
-    private class FFTDatasource implements Datasource {
+    private class ResultDatasource implements Datasource {
         private ArrayList<Double> datas;
 
-        public FFTDatasource() {
+        public ResultDatasource() {
             datas = new ArrayList<>();
         }
 
